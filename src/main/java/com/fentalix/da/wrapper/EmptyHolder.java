@@ -1,0 +1,8 @@
+package com.fentalix.da.wrapper;
+
+/**
+ * It has no members.
+ */
+public final class EmptyHolder {
+	
+}

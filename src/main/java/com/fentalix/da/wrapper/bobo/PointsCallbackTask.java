@@ -1,0 +1,29 @@
+package com.fentalix.da.wrapper.bobo;
+
+import com.fentalix.da.wrapper.DataStatus;
+import com.fentalix.pet.logic.tool.Log;
+
+/**
+ * Runs on the handler thread; it stores points, marks HAVE_GOT, then notifies the listener last so
+ * listeners see the final state.
+ */
+final class PointsCallbackTask implements Runnable
+{
+	private final int pointTotal;
+	private PointsCallback callback;
+
+	PointsCallbackTask(PointsCallback callback, int pointTotal)
+	{
+		this.callback = callback;
+		this.pointTotal = pointTotal;
+	}
+
+	public final void run()
+	{
+		callback.daPlatform.setPoints(pointTotal);
+		Log.info(this, "获取bobo point成功：" + pointTotal);
+		callback.daPlatform.setStatus(DataStatus.HAVE_GOT);
+
+		callback.daPlatform.notifyListener();
+	}
+}

@@ -1,0 +1,86 @@
+package com.fentalix.weathersdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.State;
+
+import com.fentalix.weather.util.ResourceUtil;
+import com.fentalix.weather.util.WeatherLog;
+import com.fentalix.weathercore.WeatherManager;
+
+/**
+ * 
+ * 监听天气
+ * 
+ * 
+ */
+public class WeatherReceiver extends BroadcastReceiver
+{
+	/**
+	 * 网络变化
+	 */
+	private ConnectivityManager connectivityManager;
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		String action = intent.getAction();
+
+		// 定时更新或位置变化时更新天气
+		if (action.equals("define_weather_updatetime_action_on")
+				|| action.equals("module_location_changed"))
+		{
+			try
+			{
+				WeatherManager.getInstance(context).updateWeather();
+			} catch (Exception e)
+			{
+			}
+		}
+
+		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION))
+		{
+			connectivityManager = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+			// Wi-Fi is checked first; mobile data is checked only when Wi-Fi is not connected.
+			State wifiState = connectivityManager.getNetworkInfo(
+					ConnectivityManager.TYPE_WIFI).getState();
+
+			if (State.CONNECTED == wifiState)
+			{
+				WeatherLog.info(this,
+						context.getString(ResourceUtil.getStringId(context, "wifi_success")));
+				// onNetworkConnected runs once per broadcast at most, since the mobile branch is
+				// skipped when Wi-Fi is connected.
+				WeatherManager.getInstance(context).onNetworkConnected();
+
+			} else
+			{
+				// Intermediate states such as CONNECTING are not logged.
+				if (State.DISCONNECTED == wifiState)
+				{
+					WeatherLog.info(this,
+							context.getString(ResourceUtil.getStringId(context, "wifi_failed")));
+				}
+
+				State mobileGprsState = connectivityManager.getNetworkInfo(
+						ConnectivityManager.TYPE_MOBILE).getState();
+
+				if (State.CONNECTED == mobileGprsState)
+				{
+					WeatherLog.info(this,
+							context.getString(ResourceUtil.getStringId(context, "gprs_success")));
+					WeatherManager.getInstance(context).onNetworkConnected();
+
+				} else if (State.DISCONNECTED == mobileGprsState)
+				{
+					WeatherLog.info(this,
+							context.getString(ResourceUtil.getStringId(context, "gprs_failed")));
+				}
+			}
+		}
+	}
+}
