@@ -2,8 +2,6 @@ package com.fentalix.da.wrapper;
 
 import android.util.Xml;
 
-import com.fentalix.pet.logic.tool.LogTool;
-
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -50,7 +48,7 @@ public final class AdConfigParser {
 							try {
 								String contentString = parser.nextText();
 								if ("noset".equals(contentString)) {
-									LogTool.warn("", "mobi后台没有这个应用或者没这个渠道，请核查");
+									LogUtil.w("", "mobi后台没有这个应用或者没这个渠道，请核查");
 								}
 							} catch (Exception e) {
 							}

@@ -8,8 +8,6 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.widget.LinearLayout;
 
-import com.fentalix.pet.logic.tool.LogTool;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -29,7 +27,7 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (!DaSwitcher.getInstance(appContext).getBinearSwitcher()) {
-				LogTool.log(DaEngine.this, "ggt开关为关，点数已无法改变");
+				LogUtil.i(DaEngine.this, "ggt开关为关，点数已无法改变");
 				return;
 			}
 			if (SystemUtils.isNetworkConnected(context)
@@ -74,9 +72,9 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 			container.removeAllViews();
 			((DaPlatformWapper) platforms.get(firstPlatformKey)).showGgt(
 					context, container);
-			LogTool.log(this, "ggt开关为开，ggt可以显示");
+			LogUtil.i(this, "ggt开关为开，ggt可以显示");
 		} else {
-			LogTool.log(this, "ggt开关为关，ggt不显示");
+			LogUtil.i(this, "ggt开关为关，ggt不显示");
 		}
 	}
 
@@ -84,9 +82,9 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 		if (DaSwitcher.getInstance(appContext).getBinearSwitcher()) {
 			container.addView(((DaPlatformWapper) platforms
 					.get(firstPlatformKey)).getPopView(context));
-			LogTool.log(this, "ggt开关为开，pop可以显示");
+			LogUtil.i(this, "ggt开关为开，pop可以显示");
 		} else {
-			LogTool.log(this, "ggt开关为关，pop不显示");
+			LogUtil.i(this, "ggt开关为关，pop不显示");
 		}
 	}
 
@@ -133,12 +131,12 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 			return false;
 		} else if (((DaPlatformWapper) platforms.get(firstPlatformKey))
 				.getDataStatus() == DataStatus.GET_FAILED) {
-			LogTool.log(this, "获取da数据失败，请检查软件串号和渠道号");
+			LogUtil.i(this, "获取da数据失败，请检查软件串号和渠道号");
 			callback.onPayOver(order);
 			return true;
 		} else if (((DaPlatformWapper) platforms.get(firstPlatformKey))
 				.getDataStatus() == DataStatus.GETTING) {
-			LogTool.log(this, "da数据正在获取");
+			LogUtil.i(this, "da数据正在获取");
 			waitForDaData(context, order, callback);
 			return false;
 		} else if (((DaPlatformWapper) platforms.get(firstPlatformKey))
@@ -148,11 +146,11 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 			waitForDaData(context, order, callback);
 			return false;
 		} else if (DaSwitcher.getInstance(appContext).getDataStatus() == DataStatus.GET_FAILED) {
-			LogTool.log(this, "获取da开关数据失败，请检查服务器");
+			LogUtil.i(this, "获取da开关数据失败，请检查服务器");
 			payOrWaitForData(context, order, callback);
 			return true;
 		} else if (DaSwitcher.getInstance(appContext).getDataStatus() == DataStatus.GETTING) {
-			LogTool.log(this, "da开关数据尚在获取");
+			LogUtil.i(this, "da开关数据尚在获取");
 			payOrWaitForData(context, order, callback);
 			return false;
 		} else if (DaSwitcher.getInstance(appContext).getDataStatus() == DataStatus.NEVER_GOT) {
@@ -171,7 +169,7 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 				DialogHelper.showConfiguredDialog(context, this, order, callback);
 				return false;
 			} else {
-				LogTool.log(this, "拥有point："
+				LogUtil.i(this, "拥有point："
 						+ ((DaPlatformWapper) platforms.get(firstPlatformKey))
 								.getPoints() + "，要花point：" + neededPoint);
 				int point = DaSwitcher.getInstance(appContext).getSpendPointCount(
@@ -207,9 +205,9 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 		if (DaSwitcher.getInstance(appContext).getOffersSwitcher()) {
 			((DaPlatformWapper) platforms.get(firstPlatformKey))
 					.showOwnList(context);
-			LogTool.log(this, "自家列表开关为开，自家列表可以显示");
+			LogUtil.i(this, "自家列表开关为开，自家列表可以显示");
 		} else {
-			LogTool.log(this, "自家列表开关为关，自家列表不显示");
+			LogUtil.i(this, "自家列表开关为关，自家列表不显示");
 		}
 	}
 
@@ -233,9 +231,9 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 		if (DaSwitcher.getInstance(appContext).getOffersSwitcher()) {
 			((DaPlatformWapper) platforms.get(firstPlatformKey))
 					.showOffers(context);
-			LogTool.log(this, "jfq开关为开，jfq可以显示");
+			LogUtil.i(this, "jfq开关为开，jfq可以显示");
 		} else {
-			LogTool.log(this, "jfq开关为关，jfq不显示");
+			LogUtil.i(this, "jfq开关为关，jfq不显示");
 		}
 	}
 
@@ -294,9 +292,9 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 	public final void showPop(Context context) {
 		if (DaSwitcher.getInstance(appContext).getBinearSwitcher()) {
 			((DaPlatformWapper) platforms.get(firstPlatformKey)).showPop(context);
-			LogTool.log(this, "ggt开关为开，pop可以显示");
+			LogUtil.i(this, "ggt开关为开，pop可以显示");
 		} else {
-			LogTool.log(this, "ggt开关为关，pop不显示");
+			LogUtil.i(this, "ggt开关为关，pop不显示");
 		}
 	}
 

@@ -15,8 +15,6 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fentalix.pet.logic.tool.LogTool;
-
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -244,7 +242,7 @@ public final class DialogHelper {
 			
 			showTwoButtonDialog(context, title, msg, pos, neg, new SystemUtils(engine, context), new PayCancelCallbackHolder(callback));
 		}catch(Exception e){
-			LogTool.error("", "解析对话框文字文件标签出错，请检查："+spec.assetName+".xml");
+			LogUtil.e("", "解析对话框文字文件标签出错，请检查："+spec.assetName+".xml");
 		}
 	}
 

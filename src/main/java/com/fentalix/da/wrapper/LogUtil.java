@@ -19,7 +19,7 @@ public final class LogUtil {
 		android.util.Log.d(logTag,obj.getClass().getSimpleName() + "--" + msg);
 	}
 
-	private static void w(Object obj, String msg) {
+	public static void w(Object obj, String msg) {
 		android.util.Log.w(logTag,obj.getClass().getSimpleName() + "--" + msg);
 	}
 }

@@ -3,8 +3,6 @@ package com.fentalix.da.wrapper;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.fentalix.pet.logic.tool.LogTool;
-
 final class PayCheckTask implements Runnable {
 	private final Context context;
 	private final DialogSpec order;
@@ -29,13 +27,13 @@ final class PayCheckTask implements Runnable {
 						.getDataStatus() == DataStatus.HAVE_GOT) {
 			engine.tryPay(context, order, callback);
 		} else {
-			LogTool.log(
+			LogUtil.i(
 					this,
 					"point状态："
 							+ ((DaPlatformWapper) engine.platforms
 									.get("FIRST_DA_TYPE"))
 									.getDataStatus());
-			LogTool.log(this, "da开关数据状态："
+			LogUtil.i(this, "da开关数据状态："
 					+ DaSwitcher.getInstance(engine.appContext)
 							.getDataStatus());
 			callback.onPayOver(order);

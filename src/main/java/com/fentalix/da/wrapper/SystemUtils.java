@@ -136,7 +136,7 @@ public class SystemUtils implements Callback{
 		return manager.getDefaultDisplay().getWidth();
 	}
 
-	private static InputStream openUrlStream(String stringUrl) {
+	static InputStream openUrlStream(String stringUrl) {
 		InputStream is = null;
 		URL url;
 		try {

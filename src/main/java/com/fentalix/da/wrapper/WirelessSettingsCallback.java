@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Xml;
 
-import com.fentalix.pet.logic.tool.LogTool;
-
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -50,13 +48,13 @@ public class WirelessSettingsCallback implements Callback {
 							// Only the waps_market entry whose id equals AppInfo.appId sets the
 							// values. Later matches overwrite earlier ones.
 							if (AppInfo.appId.equals(id)) {
-								config.showOffersAdButton = Integer
+								config.offersSwitch = Integer
 										.parseInt(parser.getAttributeValue(
 												parser.getNamespace(), "ad_showOffers"));
-								config.containerAdButton = Integer
+								config.containerSwitch = Integer
 										.parseInt(parser.getAttributeValue(
 												parser.getNamespace(), "ad_container"));
-								config.pushExitAdButton = Integer
+								config.pushExitSwitch = Integer
 										.parseInt(parser.getAttributeValue(
 												parser.getNamespace(), "ad_push_exit"));
 								config.openTime = Integer
@@ -77,9 +75,9 @@ public class WirelessSettingsCallback implements Callback {
 						if("market_close".equals(parser.getName())){
 							String id = parser.nextText();
 							if((!AppInfo.appId.equals(id)) && apply){
-								config.showOffersAdButton = 0;
-								config.containerAdButton = 0;
-								config.pushExitAdButton = 0;
+								config.offersSwitch = 0;
+								config.containerSwitch = 0;
+								config.pushExitSwitch = 0;
 							}
 						}
 						break;
@@ -116,15 +114,15 @@ public class WirelessSettingsCallback implements Callback {
 									.parseInt(parser.getAttributeValue(
 											parser.getNamespace(), "type"))){
 							case 1://黑名单应用按钮配置
-								config.containerAdButton = Integer
+								config.containerSwitch = Integer
 										.parseInt(parser.getAttributeValue(
 												parser.getNamespace(), "adButton"));
 								// booleanBlacklist is true only when the attribute is exactly 1.
 								boolean b = 1 == Integer.parseInt(parser.getAttributeValue(parser.getNamespace(), "booleanBlacklist"));
-								config.booleanBlacklist = b;
+								config.blacklisted = b;
 								break;
 							case 2://免费获取积分按钮配置
-								config.showOffersAdButton = Integer
+								config.offersSwitch = Integer
 										.parseInt(parser.getAttributeValue(
 												parser.getNamespace(), "adButton"));
 								config.openTime = Integer
@@ -135,7 +133,7 @@ public class WirelessSettingsCallback implements Callback {
 												parser.getNamespace(), "spendPointCount"));
 								break;
 							case 3://消息按钮配置
-								config.pushExitAdButton = Integer
+								config.pushExitSwitch = Integer
 										.parseInt(parser.getAttributeValue(
 												parser.getNamespace(), "adButton"));
 								break;
@@ -147,7 +145,7 @@ public class WirelessSettingsCallback implements Callback {
 							try {
 								String id = parser.nextText();
 								if("noset".equals(id)){
-									LogTool.error("","mobi后台没有这个应用或者没这个渠道，请核查");
+									LogUtil.e("","mobi后台没有这个应用或者没这个渠道，请核查");
 								}
 							}catch(Exception e){
 							}

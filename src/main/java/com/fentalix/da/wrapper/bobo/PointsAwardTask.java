@@ -1,7 +1,7 @@
 package com.fentalix.da.wrapper.bobo;
 
 import com.fentalix.da.wrapper.DataStatus;
-import com.fentalix.pet.logic.tool.Log;
+import com.fentalix.da.wrapper.LogUtil;
 
 /**
  * Applies a point total on the handler thread without notifying the listener.
@@ -20,10 +20,10 @@ final class PointsAwardTask implements Runnable
 	public final void run()
 	{
 		daPlatform.setPoints(this.pointTotal);
-		Log.info(this, "获取bobo point成功：" + pointTotal);
+		LogUtil.i(this, "获取bobo point成功：" + pointTotal);
 		// Points are stored before status becomes HAVE_GOT, so a reader seeing HAVE_GOT also sees
 		// the new total.
-		daPlatform.setStatus(DataStatus.HAVE_GOT);
+		daPlatform.setDataStatus(DataStatus.HAVE_GOT);
 
 	}
 }

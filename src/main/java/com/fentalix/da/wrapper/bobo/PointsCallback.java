@@ -1,7 +1,7 @@
 package com.fentalix.da.wrapper.bobo;
 
 import com.fentalix.da.wrapper.DataStatus;
-import com.fentalix.pet.logic.tool.Log;
+import com.fentalix.da.wrapper.LogUtil;
 import com.mobiware.UpdatePointsNotifier;
 
 /**
@@ -26,8 +26,8 @@ final class PointsCallback implements UpdatePointsNotifier
 	public final void getUpdatePointsFailed(String error)
 	{
 		// Runs on the SDK callback thread, not posted to the handler.
-		daPlatform.setStatus(DataStatus.GET_FAILED);
-		Log.error(this, "获取bobo point失败，请检查网络或者软件串号");
+		daPlatform.setDataStatus(DataStatus.GET_FAILED);
+		LogUtil.e(this, "获取bobo point失败，请检查网络或者软件串号");
 
 		daPlatform.notifyListener();
 	}

@@ -1,7 +1,7 @@
 package com.fentalix.da.wrapper.bobo;
 
 import com.fentalix.da.wrapper.DataStatus;
-import com.fentalix.pet.logic.tool.Log;
+import com.fentalix.da.wrapper.LogUtil;
 
 /**
  * Runs on the handler thread; it stores points, marks HAVE_GOT, then notifies the listener last so
@@ -21,8 +21,8 @@ final class PointsCallbackTask implements Runnable
 	public final void run()
 	{
 		callback.daPlatform.setPoints(pointTotal);
-		Log.info(this, "获取bobo point成功：" + pointTotal);
-		callback.daPlatform.setStatus(DataStatus.HAVE_GOT);
+		LogUtil.i(this, "获取bobo point成功：" + pointTotal);
+		callback.daPlatform.setDataStatus(DataStatus.HAVE_GOT);
 
 		callback.daPlatform.notifyListener();
 	}

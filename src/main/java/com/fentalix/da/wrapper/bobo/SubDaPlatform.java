@@ -10,7 +10,7 @@ import com.fentalix.da.wrapper.DaStatusListener;
 import com.fentalix.da.wrapper.DaSwitcher;
 import com.fentalix.da.wrapper.DataStatus;
 import com.fentalix.da.wrapper.SystemUtils;
-import com.fentalix.pet.logic.tool.Log;
+import com.fentalix.da.wrapper.LogUtil;
 import com.mobiware.AdView;
 import com.mobiware.AppConnect;
 import com.mobiware.UpdatePointsNotifier;
@@ -30,7 +30,7 @@ public class SubDaPlatform extends DaPlatformWapper implements UpdatePointsNotif
 
 		// The first getInstance call must pass app and channel ids; the later calls use the
 		// context alone.
-		AppConnect.getInstance(getAppId(), getChannelId(), this.context);
+		AppConnect.getInstance(getAppId(), getMarketId(), this.context);
 		AppConnect.getInstance(this.context).setAdViewClassName(
 				"com.fentalix.da.wrapper.bobo.MyMobiView");
 		AppConnect.getInstance(this.context).setCrashReport(false);
@@ -51,7 +51,7 @@ public class SubDaPlatform extends DaPlatformWapper implements UpdatePointsNotif
 	}
 
 	@Override
-	protected final void showBanner(Context context, LinearLayout linearLayout)
+	protected final void showGgt(Context context, LinearLayout linearLayout)
 	{
 		// Clears the container first so repeated calls do not stack banners.
 		linearLayout.removeAllViews();
@@ -61,41 +61,41 @@ public class SubDaPlatform extends DaPlatformWapper implements UpdatePointsNotif
 	}
 
 	@Override
-	protected final void init(DaStatusListener listener)
+	protected final void registerListener(DaStatusListener listener)
 	{
-		super.init(listener);
+		super.registerListener(listener);
 
 		// A fetch starts only when points were never got or the last attempt failed, so a fetch
 		// already GETTING or HAVE_GOT is not repeated.
-		if (getStatus() == DataStatus.NEVER_GOT || getStatus() == DataStatus.GET_FAILED)
+		if (getDataStatus() == DataStatus.NEVER_GOT || getDataStatus() == DataStatus.GET_FAILED)
 		{
-			if (SystemUtils.isNetworkAvailable(getContext()))
+			if (SystemUtils.isNetworkConnected(getContext()))
 			{
 				AppConnect.getInstance(context).getPoints(
 						new PointsCallback(this));
 				// Status is set after the request is issued, so a very fast callback could be
 				// overwritten by GETTING.
-				setStatus(DataStatus.GETTING);
+				setDataStatus(DataStatus.GETTING);
 
-				Log.info(this, "正在获取bobo point");
+				LogUtil.i(this, "正在获取bobo point");
 
 				// Pop-ad setup runs on a separate thread, off the caller's thread.
 				new PopAdInitThread(this).start();
 			} else
 			{
-				Log.info(this, "网络没开，不能获取bobo point");
+				LogUtil.i(this, "网络没开，不能获取bobo point");
 			}
 		}
 	}
 
 	@Override
-	protected final View getPopAdView(Context context)
+	protected final View getPopView(Context context)
 	{
 		return AppConnect.getInstance(this.context).getPopAdView(context);
 	}
 
 	@Override
-	protected final void showPopAd(Context context)
+	protected final void showPop(Context context)
 	{
 		AppConnect.getInstance(this.context).showPopAd(context);
 	}
@@ -107,7 +107,7 @@ public class SubDaPlatform extends DaPlatformWapper implements UpdatePointsNotif
 	}
 
 	@Override
-	protected final void showMore(Context context)
+	protected final void showOwnList(Context context)
 	{
 		AppConnect.getInstance(this.context).showMore(context);
 	}
@@ -130,25 +130,25 @@ public class SubDaPlatform extends DaPlatformWapper implements UpdatePointsNotif
 	public void getUpdatePointsFailed(String error)
 	{
 		// Unlike PointsCallback, this path does not notify the listener.
-		setStatus(DataStatus.GET_FAILED);
-		Log.error(this, "获取bobo point失败，请检查网络或者软件串号");
+		setDataStatus(DataStatus.GET_FAILED);
+		LogUtil.e(this, "获取bobo point失败，请检查网络或者软件串号");
 	}
 
 	@Override
 	public void refreshPoints()
 	{
 		// Skips when a fetch is already in progress, so overlapping requests are not sent.
-		if (getStatus() != DataStatus.GETTING)
+		if (getDataStatus() != DataStatus.GETTING)
 		{
-			if (SystemUtils.isNetworkAvailable(getContext()))
+			if (SystemUtils.isNetworkConnected(getContext()))
 			{
 				AppConnect.getInstance(context).getPoints(this);
-				setStatus(DataStatus.GETTING);
+				setDataStatus(DataStatus.GETTING);
 
-				Log.info(this, "正在获取bobo point");
+				LogUtil.i(this, "正在获取bobo point");
 			} else
 			{
-				Log.info(this, "网络没开，不能获取bobo point");
+				LogUtil.i(this, "网络没开，不能获取bobo point");
 			}
 		}
 	}

@@ -3,6 +3,6 @@ package com.fentalix.da.wrapper;
 /**
  * It has no members.
  */
-public final class EmptyHolder {
+public class DaEngineBase {
 	
 }

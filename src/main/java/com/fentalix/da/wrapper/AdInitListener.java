@@ -1,0 +1,5 @@
+package com.fentalix.da.wrapper;
+
+public interface AdInitListener {
+	void onAdInitOver(String platformType);
+}

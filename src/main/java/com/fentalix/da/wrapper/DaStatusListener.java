@@ -1,0 +1,5 @@
+package com.fentalix.da.wrapper;
+
+public interface DaStatusListener {
+	void onStatusChanged();
+}
