@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.State;
 
+import com.fentalix.da.wrapper.LogUtil;
 import com.fentalix.weather.util.ResourceUtil;
-import com.fentalix.weather.util.WeatherLog;
 import com.fentalix.weathercore.WeatherManager;
 
 /**
@@ -51,7 +51,7 @@ public class WeatherReceiver extends BroadcastReceiver
 
 			if (State.CONNECTED == wifiState)
 			{
-				WeatherLog.info(this,
+				LogUtil.i(this,
 						context.getString(ResourceUtil.getStringId(context, "wifi_success")));
 				// onNetworkConnected runs once per broadcast at most, since the mobile branch is
 				// skipped when Wi-Fi is connected.
@@ -62,7 +62,7 @@ public class WeatherReceiver extends BroadcastReceiver
 				// Intermediate states such as CONNECTING are not logged.
 				if (State.DISCONNECTED == wifiState)
 				{
-					WeatherLog.info(this,
+					LogUtil.i(this,
 							context.getString(ResourceUtil.getStringId(context, "wifi_failed")));
 				}
 
@@ -71,13 +71,13 @@ public class WeatherReceiver extends BroadcastReceiver
 
 				if (State.CONNECTED == mobileGprsState)
 				{
-					WeatherLog.info(this,
+					LogUtil.i(this,
 							context.getString(ResourceUtil.getStringId(context, "gprs_success")));
 					WeatherManager.getInstance(context).onNetworkConnected();
 
 				} else if (State.DISCONNECTED == mobileGprsState)
 				{
-					WeatherLog.info(this,
+					LogUtil.i(this,
 							context.getString(ResourceUtil.getStringId(context, "gprs_failed")));
 				}
 			}

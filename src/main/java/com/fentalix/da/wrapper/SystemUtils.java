@@ -136,7 +136,7 @@ public class SystemUtils implements Callback{
 		return manager.getDefaultDisplay().getWidth();
 	}
 
-	static InputStream openUrlStream(String stringUrl) {
+	public static InputStream openUrlStream(String stringUrl) {
 		InputStream is = null;
 		URL url;
 		try {
