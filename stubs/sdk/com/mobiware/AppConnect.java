@@ -1,6 +1,7 @@
 /*
  * Stand-in for the mobiware ad SDK (not served by any registry). It keeps the user's points in
  * memory: the balance starts at 0 and only awardPoints, which no app code calls, raises it.
+ * Without an app id there is no account, so getPoints fails.
  * Offers, pop ads and the app list show a toast or a coloured placeholder view with a word.
  */
 package com.mobiware;
@@ -16,11 +17,14 @@ public class AppConnect
 	private static AppConnect instance;
 	private static final String currencyName = "积分";
 	private int points;
+	private String appId;
 
 	// The ids name the account on the SDK's server; this stand-in keeps one account in memory.
 	public static AppConnect getInstance(String appId, String marketId, Context context)
 	{
-		return getInstance(context);
+		AppConnect connect = getInstance(context);
+		connect.appId = appId;
+		return connect;
 	}
 
 	public static synchronized AppConnect getInstance(Context context)
@@ -73,6 +77,11 @@ public class AppConnect
 
 	public synchronized void getPoints(UpdatePointsNotifier notifier)
 	{
+		if (appId == null || appId.length() == 0)
+		{
+			notifier.getUpdatePointsFailed("软件串号无效");
+			return;
+		}
 		notifier.getUpdatePoints(currencyName, points);
 	}
 

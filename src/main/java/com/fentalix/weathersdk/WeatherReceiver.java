@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
 import com.fentalix.da.wrapper.LogUtil;
@@ -37,6 +38,7 @@ public class WeatherReceiver extends BroadcastReceiver
 				WeatherManager.getInstance(context).updateWeather();
 			} catch (Exception e)
 			{
+				LogUtil.e(this, "更新天气失败：" + e);
 			}
 		}
 
@@ -66,8 +68,10 @@ public class WeatherReceiver extends BroadcastReceiver
 							context.getString(ResourceUtil.getStringId(context, "wifi_failed")));
 				}
 
-				State mobileGprsState = connectivityManager.getNetworkInfo(
-						ConnectivityManager.TYPE_MOBILE).getState();
+				// A device without a mobile radio has no mobile network info.
+				NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
+						ConnectivityManager.TYPE_MOBILE);
+				State mobileGprsState = mobileInfo == null ? null : mobileInfo.getState();
 
 				if (State.CONNECTED == mobileGprsState)
 				{

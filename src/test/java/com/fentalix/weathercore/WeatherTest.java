@@ -102,8 +102,8 @@ public class WeatherTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				null, ConnectivityManager.TYPE_WIFI, 0, true, wifi));
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				null, ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null
+				: ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -205,8 +205,10 @@ public class WeatherTest {
 				return logged("WeatherManager--获取天气失败：101190101");
 			}
 		});
+		connectivity(NetworkInfo.State.DISCONNECTED, null);
+		assertTrue(logged("WeatherReceiver--WiFi网络已断开"));
 		connectivity(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
-		assertTrue(logged("WeatherReceiver--WiFi网络已断开") && logged("WeatherReceiver--移动网络已断开"));
+		assertTrue(logged("WeatherReceiver--移动网络已断开"));
 		assertNull(kept("101190101"));
 		StubServer.setWeather("101190101", "多云");
 		connectivity(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED);

@@ -2,6 +2,7 @@ package com.fentalix.da.wrapper;
 
 import android.util.Xml;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -63,6 +64,10 @@ public final class AdConfigParser {
 				}
 				stream.close();
 			} catch (Exception e) {
+				try {
+					stream.close();
+				} catch (IOException e1) {
+				}
 				return null;
 			}
 		}
@@ -124,6 +129,10 @@ public final class AdConfigParser {
 				}
 				stream.close();
 			} catch (Exception e) {
+				try {
+					stream.close();
+				} catch (IOException e1) {
+				}
 				return null;
 			}
 		}

@@ -83,12 +83,13 @@ public final class AppUtils {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-		return networkInfo != null ? true : false;
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	public static boolean writeStringToFile(String filePath, String content,
 			boolean append) {
 		boolean result = false;
+		FileWriter fw = null;
 		try {
 			File file = new File(filePath);
 			File dir = new File(file.getParent());
@@ -96,12 +97,17 @@ public final class AppUtils {
 				dir.mkdirs();
 				file.createNewFile();
 			}
-			FileWriter fw = new FileWriter(filePath, append);
+			fw = new FileWriter(filePath, append);
 			fw.write(content);
 			fw.close();
 			result = true;
 		} catch (IOException e) {
-			
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e1) {
+				}
+			}
 		}
 		return result;
 	}

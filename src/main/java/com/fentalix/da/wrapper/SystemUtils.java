@@ -101,8 +101,7 @@ public class SystemUtils implements Callback{
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-		// True whenever any active network exists, whether or not it is actually connected.
-		return networkInfo != null ? true : false;
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	/**
@@ -113,6 +112,7 @@ public class SystemUtils implements Callback{
 	public static boolean writeStringToFile(String filePath, String content,
 			boolean append) {
 		boolean result = false;
+		FileWriter fw = null;
 		try {
 			File file = new File(filePath);
 			File dir = new File(file.getParent());
@@ -120,12 +120,17 @@ public class SystemUtils implements Callback{
 				dir.mkdirs();
 				file.createNewFile();
 			}
-			FileWriter fw = new FileWriter(filePath, append);
+			fw = new FileWriter(filePath, append);
 			fw.write(content);
 			fw.close();
 			result = true;
 		} catch (IOException e) {
-
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e1) {
+				}
+			}
 		}
 		return result;
 	}

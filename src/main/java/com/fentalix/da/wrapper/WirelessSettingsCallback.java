@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Xml;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -89,6 +90,10 @@ public class WirelessSettingsCallback implements Callback {
 				in.close();
 				return config;
 			}catch(Exception e){
+				try {
+					in.close();
+				}catch(IOException e1){
+				}
 			}
 		}
 		return null;
@@ -159,6 +164,10 @@ public class WirelessSettingsCallback implements Callback {
 				in.close();
 				return config;
 			}catch(Exception e){
+				try {
+					in.close();
+				}catch(IOException e1){
+				}
 			}
 		}
 		return null;

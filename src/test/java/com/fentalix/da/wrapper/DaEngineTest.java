@@ -209,6 +209,14 @@ public class DaEngineTest {
 	}
 
 	@Test
+	public void tryPayPaysAtOnceWhenTheFirstPointsFetchFailedFast() throws Exception {
+		metaData().putString("BOBO_APP_ID", "");
+		init(null, 50);
+		assertTrue(engine.tryPay(activity, spec, callback));
+		assertEquals("[over:skin]", payEvents.toString());
+	}
+
+	@Test
 	public void tryPayPaysAfterTheWaitWhenTheSwitchServerIsDown() throws Exception {
 		StubServer.stop();
 		init(null, 50);

@@ -71,11 +71,11 @@ public class SubDaPlatform extends DaPlatformWapper implements UpdatePointsNotif
 		{
 			if (SystemUtils.isNetworkConnected(getContext()))
 			{
-				AppConnect.getInstance(context).getPoints(
-						new PointsCallback(this));
-				// Status is set after the request is issued, so a very fast callback could be
+				// Status is set before the request is issued, so a very fast callback is not
 				// overwritten by GETTING.
 				setDataStatus(DataStatus.GETTING);
+				AppConnect.getInstance(context).getPoints(
+						new PointsCallback(this));
 
 				LogUtil.i(this, "正在获取bobo point");
 
@@ -142,8 +142,8 @@ public class SubDaPlatform extends DaPlatformWapper implements UpdatePointsNotif
 		{
 			if (SystemUtils.isNetworkConnected(getContext()))
 			{
-				AppConnect.getInstance(context).getPoints(this);
 				setDataStatus(DataStatus.GETTING);
+				AppConnect.getInstance(context).getPoints(this);
 
 				LogUtil.i(this, "正在获取bobo point");
 			} else
