@@ -48,8 +48,10 @@ public class WeatherReceiver extends BroadcastReceiver
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			// Wi-Fi is checked first; mobile data is checked only when Wi-Fi is not connected.
-			State wifiState = connectivityManager.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
+			// A device without a Wi-Fi or mobile radio has no network info for it.
+			NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(
+					ConnectivityManager.TYPE_WIFI);
+			State wifiState = wifiInfo == null ? null : wifiInfo.getState();
 
 			if (State.CONNECTED == wifiState)
 			{
@@ -68,7 +70,6 @@ public class WeatherReceiver extends BroadcastReceiver
 							context.getString(ResourceUtil.getStringId(context, "wifi_failed")));
 				}
 
-				// A device without a mobile radio has no mobile network info.
 				NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
 						ConnectivityManager.TYPE_MOBILE);
 				State mobileGprsState = mobileInfo == null ? null : mobileInfo.getState();

@@ -100,8 +100,8 @@ public class WeatherTest {
 
 	private void connectivity(NetworkInfo.State wifi, NetworkInfo.State mobile) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				null, ConnectivityManager.TYPE_WIFI, 0, true, wifi));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi == null ? null
+				: ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, wifi));
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null
 				: ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -211,7 +211,7 @@ public class WeatherTest {
 		assertTrue(logged("WeatherReceiver--移动网络已断开"));
 		assertNull(kept("101190101"));
 		StubServer.setWeather("101190101", "多云");
-		connectivity(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED);
+		connectivity(null, NetworkInfo.State.CONNECTED);
 		assertTrue(logged("WeatherReceiver--移动网络已连接"));
 		waitForWeather("101190101", "多云");
 		StubServer.setWeather("101190101", "小雨");
