@@ -106,18 +106,18 @@ public class AddCityActivity extends Activity implements AdapterView.OnItemClick
 	/**
 	 * 根据城市名称显示城市天气
 	 */
-	void showCityResult(String cityName_, String cityId)
+	void showCityResult(String cityName, String cityId)
 	{
 		// A null or empty id means the query found no city.
 		if (cityId != null && !"".equals(cityId))
 		{
 
-			Toast.makeText(this, "成功查询到" + cityName_ + ",正在加载天气",
+			Toast.makeText(this, "成功查询到" + cityName + ",正在加载天气",
 					Toast.LENGTH_SHORT).show();
 
-			WeatherManager.getInstance(context).setCity(cityName_, cityId);
+			WeatherManager.getInstance(context).setCity(cityName, cityId);
 
-			currentCityView.setText(cityName_);
+			currentCityView.setText(cityName);
 
 		} else
 		{

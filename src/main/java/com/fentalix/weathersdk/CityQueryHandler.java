@@ -27,14 +27,14 @@ final class CityQueryHandler extends Handler
 		switch (msg.what)
 		{
 		case 1:
-			String cityName_ = msg.getData().getString("cityName");
-			if (cityName_ != null && !"".equals(cityName_))
+			String cityName = msg.getData().getString("cityName");
+			if (cityName != null && !"".equals(cityName))
 			{
 				// The city id lookup runs here, on the handler's thread, not on the worker that
 				// sent the message.
 				String cityId = WeatherManager.getInstance(activity.context).queryCityId(
-						cityName_);
-				activity.showCityResult(cityName_, cityId);
+						cityName);
+				activity.showCityResult(cityName, cityId);
 			} else
 			{
 				Toast.makeText(activity, "尚未输入城市，请输入后再查询",
@@ -46,12 +46,12 @@ final class CityQueryHandler extends Handler
 
 			// Expects each default city entry to be a Map with "cityName" and "cityid" keys; the
 			// position must be within the list.
-			cityName_ = (String) ((Map) WeatherManager
+			cityName = (String) ((Map) WeatherManager
 					.getInstance(activity.context).getDefaultCities().get(position)).get("cityName");
 			String cityId = (String) ((Map) WeatherManager
 					.getInstance(activity.context).getDefaultCities().get(position)).get("cityid");
 
-			activity.showCityResult(cityName_, cityId);
+			activity.showCityResult(cityName, cityId);
 			break;
 
 		default:

@@ -249,9 +249,9 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 	public final void destroy() {
 		appContext.unregisterReceiver(pointsReceiver);
 		appContext = null;
-		Set ite = platforms.entrySet();
+		Set entries = platforms.entrySet();
 		Map.Entry entry;
-		for (Iterator iterator = ite.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
 			entry = (Map.Entry) iterator.next();
 			((DaPlatformWapper) entry.getValue()).release();
 		}

@@ -3,5 +3,5 @@ package com.fentalix.da.wrapper;
 public interface PayCallback {
 	public void onPayCancel();
 
-	public void onPayOver(DialogSpec point);
+	public void onPayOver(DialogSpec order);
 }

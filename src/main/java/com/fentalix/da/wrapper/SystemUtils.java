@@ -17,8 +17,8 @@ import java.net.URL;
 import org.apache.http.util.EncodingUtils;
 
 /**
- * Static utilities, plus a Callback instance that opens the offers screen through config. Only the
- * two-argument constructor gives execute a non-null config.
+ * Static utilities, plus a Callback instance that opens the offers screen through the engine. Only
+ * the two-argument constructor gives execute a non-null engine.
  */
 @SuppressWarnings("unused")
 public class SystemUtils implements Callback{
@@ -47,11 +47,11 @@ public class SystemUtils implements Callback{
 		return count;
 	}
 	
-	private DaEngine config;
+	private DaEngine engine;
 	private Context context;
 	
-	SystemUtils(DaEngine config, Context context){
-		this.config = config;
+	SystemUtils(DaEngine engine, Context context){
+		this.engine = engine;
 		this.context = context;
 	}
 	
@@ -159,7 +159,7 @@ public class SystemUtils implements Callback{
 
 	@Override
 	public final void execute() {
-		config.showOffers(context);
+		engine.showOffers(context);
 	}
 	
 }

@@ -148,8 +148,8 @@ public class WirelessSettingsCallback implements Callback {
 							// The inner catch keeps a bad ad_control tag from discarding the whole
 							// config.
 							try {
-								String id = parser.nextText();
-								if("noset".equals(id)){
+								String contentString = parser.nextText();
+								if("noset".equals(contentString)){
 									LogUtil.e("","mobi后台没有这个应用或者没这个渠道，请核查");
 								}
 							}catch(Exception e){
