@@ -173,8 +173,7 @@ public class AddCityActivity extends Activity implements AdapterView.OnItemClick
 		// starts.
 		selectedPosition = position;
 
-		Runnable queryRunnable = new SelectCityTask(this);
-		new Thread(queryRunnable).start();
+		new Thread(new SelectCityTask(this)).start();
 
 	}
 

@@ -22,8 +22,7 @@ final class SearchClickListener implements View.OnClickListener
 		activity.cityName = activity.cityInput.getText().toString()
 				.trim();
 
-		Runnable queryRunnable = new SearchCityTask(activity);
-		new Thread(queryRunnable).start();
+		new Thread(new SearchCityTask(activity)).start();
 
 	}
 

@@ -109,7 +109,7 @@ public final class AdConfigParser {
 						if ("app".equals(parser.getName())) {
 							// 根据属性名来取属性值
 							String id = parser.getAttributeValue(parser.getNamespace(), "id");
-							targetApp = AppInfo.marketId.equals(id) ? true : false;
+							targetApp = AppInfo.marketId.equals(id);
 						}
 						if ("market_close".equals(parser.getName())) {
 							String contentString = parser.nextText();

@@ -172,10 +172,8 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 				LogUtil.i(this, "拥有point："
 						+ ((DaPlatformWapper) platforms.get(firstPlatformKey))
 								.getPoints() + "，要花point：" + neededPoint);
-				int point = DaSwitcher.getInstance(appContext).getSpendPointCount(
-						order);
 				((DaPlatformWapper) platforms.get(firstPlatformKey))
-						.spendPoints(point);
+						.spendPoints(neededPoint);
 				DaSwitcher.getInstance(appContext).saveUseRight(order);
 				callback.onPayOver(order);
 				return true;

@@ -71,7 +71,7 @@ public class WirelessSettingsCallback implements Callback {
 									parser.getNamespace(), "id");
 							// apply stays set until the next app tag. A market_close entry inside
 							// it zeroes the three ad buttons unless its text is this app's own id.
-							apply = AppInfo.appId.equals(id) ? true : false;
+							apply = AppInfo.appId.equals(id);
 						}
 						if("market_close".equals(parser.getName())){
 							String id = parser.nextText();
@@ -123,8 +123,7 @@ public class WirelessSettingsCallback implements Callback {
 										.parseInt(parser.getAttributeValue(
 												parser.getNamespace(), "adButton"));
 								// booleanBlacklist is true only when the attribute is exactly 1.
-								boolean b = 1 == Integer.parseInt(parser.getAttributeValue(parser.getNamespace(), "booleanBlacklist"));
-								config.blacklisted = b;
+								config.blacklisted = 1 == Integer.parseInt(parser.getAttributeValue(parser.getNamespace(), "booleanBlacklist"));
 								break;
 							case 2://免费获取积分按钮配置
 								config.offersSwitch = Integer
