@@ -26,7 +26,7 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 	private BroadcastReceiver pointsReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (!DaSwitcher.getInstance(appContext).getBinearSwitcher()) {
+			if (!DaSwitcher.getInstance(appContext).getBannerSwitcher()) {
 				LogUtil.i(DaEngine.this, "ggt开关为关，点数已无法改变");
 				return;
 			}
@@ -68,7 +68,7 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 	}
 
 	private void showGgt(Context context, LinearLayout container) {
-		if (DaSwitcher.getInstance(appContext).getBinearSwitcher()) {
+		if (DaSwitcher.getInstance(appContext).getBannerSwitcher()) {
 			container.removeAllViews();
 			((DaPlatformWapper) platforms.get(firstPlatformKey)).showGgt(
 					context, container);
@@ -79,7 +79,7 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 	}
 
 	private void addPopView(Context context, LinearLayout container) {
-		if (DaSwitcher.getInstance(appContext).getBinearSwitcher()) {
+		if (DaSwitcher.getInstance(appContext).getBannerSwitcher()) {
 			container.addView(((DaPlatformWapper) platforms
 					.get(firstPlatformKey)).getPopView(context));
 			LogUtil.i(this, "ggt开关为开，pop可以显示");
@@ -236,7 +236,7 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 	}
 
 	public final void showBanner(Context context) {
-		if (DaSwitcher.getInstance(appContext).getBinearSwitcher()) {
+		if (DaSwitcher.getInstance(appContext).getBannerSwitcher()) {
 			DialogHelper.showExitConfirmDialog(context, ((DaPlatformWapper) platforms
 					.get(firstPlatformKey)).getPopView(context));
 		} else {
@@ -288,7 +288,7 @@ public final class DaEngine extends DaEngineBase implements PointsChangeListener
 	}
 
 	public final void showPop(Context context) {
-		if (DaSwitcher.getInstance(appContext).getBinearSwitcher()) {
+		if (DaSwitcher.getInstance(appContext).getBannerSwitcher()) {
 			((DaPlatformWapper) platforms.get(firstPlatformKey)).showPop(context);
 			LogUtil.i(this, "ggt开关为开，pop可以显示");
 		} else {

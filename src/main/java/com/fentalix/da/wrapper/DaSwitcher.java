@@ -69,7 +69,7 @@ public final class DaSwitcher {
 		daOn = false;
 	}
 
-	public final boolean getBinearSwitcher() {
+	public final boolean getBannerSwitcher() {
 		return daOn && config != null && config.containerSwitch == 1;
 	}
 

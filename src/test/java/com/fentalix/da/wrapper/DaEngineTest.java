@@ -239,7 +239,7 @@ public class DaEngineTest {
 			AdRecordStore.recordCurrentApp();
 		}
 		init(config(1, 1, 1), 50);
-		assertFalse(DaSwitcher.getInstance(activity).getBinearSwitcher());
+		assertFalse(DaSwitcher.getInstance(activity).getBannerSwitcher());
 		assertTrue(engine.tryPay(activity, spec, callback));
 		idle();
 		assertEquals(50, engine.getPoints());
